@@ -1,7 +1,24 @@
 package com.lanvedor.sliqadius
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.*
+import androidx.compose.foundation.layout.*
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
+import androidx.compose.ui.*
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.*
+import androidx.compose.ui.unit.*
+import org.json.*
+import java.net.*
+import java.util.Base64
 import java.util.Locale
+import kotlin.concurrent.thread
 
 private const val APP_NAME = "Sliqadius"
 
@@ -74,3 +91,134 @@ internal val AssistantBubble = Color(0xFF242529)
 internal val Composer = Color(0xFF2A2C30)
 internal val PrimaryText = Color(0xFFF1F1F1)
 internal val SecondaryText = Color(0xFF999AA0)
+
+private const val PICK_IMAGE = 1
+
+class MainActivity : ComponentActivity() {
+    private val s = stringsForLanguage(systemLanguageCode())
+    private val prefs get() = getSharedPreferences("sliqadius", MODE_PRIVATE)
+    private val sessions = mutableStateListOf<ChatSession>()
+    private var current by mutableStateOf(0)
+    private var input by mutableStateOf("")
+    private var image by mutableStateOf<Uri?>(null)
+    private var mode by mutableStateOf(AiMode.FAST)
+    /** The thinking text while a request runs, then its error. */
+    private var status by mutableStateOf<String?>(null)
+    private var sidebar by mutableStateOf(false)
+    private var keyDialog by mutableStateOf<String?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        newChat()
+        setContent {
+            MaterialTheme(darkColorScheme(PrimaryText, onSurface = PrimaryText, onSurfaceVariant = SecondaryText,
+                surfaceContainerHighest = Composer)) {
+                Surface(color = Bg, contentColor = PrimaryText) {
+                    Row {
+                        if (sidebar) Column(Modifier.width(240.dp).fillMaxHeight().background(Sidebar).padding(8.dp)) {
+                            TextButton(::newChat) { Text(s.newChat) }
+                            TextButton({ keyDialog = prefs.getString("api_key", "") }) { Text(s.changeApiKey) }
+                            sessions.forEachIndexed { i, it -> TextButton({ current = i }) { Text(it.title) } }
+                        }
+                        Chat()
+                    }
+                }
+                keyDialog?.let { KeyDialog(it) }
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) image = data?.data
+    }
+
+    private fun newChat() {
+        sessions.add(0, ChatSession("${sessions.size}", s.newChat, mutableStateListOf()))
+        current = 0
+    }
+
+    private fun send() {
+        val img = image
+        val text = input.trim().ifEmpty { if (img == null) return else s.imagePrompt }
+        val key = prefs.getString("api_key", null) ?: return run { keyDialog = "" }
+        val session = sessions[current]
+        if (session.messages.isEmpty()) sessions[current] = session.copy(title = text.lines()[0])
+        session.messages += ChatMessage("user", text, img?.toString())
+        val history = session.messages.toList()
+        val url = prefs.getString("api_url", API_URL)!!
+        val body = mapOf("model" to if (img != null) VISION_MODEL else if (mode == AiMode.FAST) FAST_MODEL else SMART_MODEL,
+            "reasoning_effort" to listOf("low", "medium", "high")[mode.ordinal].takeIf { img == null }).filterValues { it != null }
+        input = ""
+        image = null
+        status = s.thinking
+        thread {
+            val reply = runCatching {
+                val messages = history.map { m ->
+                    mapOf("role" to m.role, "content" to if (img == null || m !== history.last()) m.content else listOf(
+                        mapOf("type" to "text", "text" to m.content),
+                        mapOf("type" to "image_url", "image_url" to mapOf("url" to "data:${contentResolver.getType(img) ?: "image/jpeg"};base64," +
+                            Base64.getEncoder().encodeToString(contentResolver.openInputStream(img)!!.use { it.readBytes() })))))
+                }
+                val c = URL(url).openConnection() as HttpURLConnection
+                c.doOutput = true
+                c.setRequestProperty("Content-Type", "application/json")
+                c.setRequestProperty("Authorization", "Bearer $key")
+                c.outputStream.use { it.write(JSONObject(body + ("messages" to listOf(mapOf("role" to "system",
+                    "content" to "Answer in ${systemLanguageName()}.")) + messages)).toString().toByteArray()) }
+                val code = c.responseCode
+                val answer = (c.errorStream ?: c.inputStream).reader().readText()
+                if (code > 299) error(runCatching { JSONObject(answer).getJSONObject("error").getString("message") }
+                    .getOrDefault("HTTP $code"))
+                JSONObject(answer).getJSONArray("choices").getJSONObject(0).getJSONObject("message").getString("content")
+            }
+            runOnUiThread {
+                status = reply.exceptionOrNull()?.run { message ?: toString() }
+                reply.onSuccess { session.messages += ChatMessage("assistant", it) }
+            }
+        }
+    }
+
+    @Composable
+    private fun Chat() = Column(Modifier.padding(12.dp)) {
+        Row {
+            TextButton({ sidebar = !sidebar }) { Text("☰") }
+            Text(APP_NAME, Modifier.padding(8.dp), fontSize = 20.sp)
+        }
+        Column(Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState())) {
+            val messages = sessions[current].messages
+            if (messages.isEmpty()) {
+                Text(s.emptyTitle, fontSize = 24.sp)
+                Text(s.emptySubtitle, color = SecondaryText)
+            }
+            for (m in messages) Text(m.content, Modifier.align(if (m.role == "user") Alignment.End else Alignment.Start).padding(4.dp)
+                .background(if (m.role == "user") UserBubble else AssistantBubble, RoundedCornerShape(12.dp)).padding(10.dp))
+            status?.let { Text(it, color = SecondaryText) }
+        }
+        if (image != null) Text(s.imageSelected, color = SecondaryText)
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            TextButton({ startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE) },
+                Modifier.semantics { contentDescription = s.chooseImage }) { Text("+") }
+            TextField(input, { input = it }, Modifier.weight(1f), placeholder = { Text(s.messagePlaceholder) })
+            TextButton(::send) { Text("↑") }
+        }
+        Row {
+            for (m in AiMode.entries) TextButton({ mode = m }) {
+                Text(listOf(s.fast, s.medium, s.smart)[m.ordinal], color = if (m == mode) PrimaryText else SecondaryText)
+            }
+        }
+        Text(s.disclaimer, color = SecondaryText, fontSize = 12.sp)
+    }
+
+    @Composable
+    private fun KeyDialog(key: String) = AlertDialog({ keyDialog = null }, {
+        TextButton({ if (key.isNotBlank()) prefs.edit().putString("api_key", key.trim()).apply(); keyDialog = null }) { Text("OK") }
+    }, dismissButton = { TextButton({ keyDialog = null }) { Text("✕") } }, title = { Text(s.changeApiKey) }, text = {
+        Column {
+            TextField(key, { keyDialog = it })
+            for (url in listOf(KEY_URL, BILLING_URL)) Text(url, Modifier.clickable {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            }.padding(4.dp), Color(0xFF8AB4F8))
+        }
+    })
+}

@@ -1,0 +1,127 @@
+package com.lanvedor.sliqadius
+
+import android.app.Activity.RESULT_OK
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.compose.ContentHolder
+import androidx.compose.ui.test.*
+import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.compose.ui.window.*
+import org.junit.*
+import org.junit.Assert.assertEquals
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import java.util.Locale
+import kotlin.concurrent.thread
+
+private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("sliqadius", 0)
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val rule = createComposeRule()
+    private val url = startChatServer()
+
+    private fun start(key: String? = "k"): MainActivity {
+        prefs.edit().putString("api_url", url).putString("api_key", key).commit()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
+            rule.setContent { ContentHolder.content!!() }
+        }
+    }
+
+    private fun node(text: String) = rule.onNodeWithText(text, substring = true)
+
+    private fun click(text: String) = node(text).performClick()
+
+    private fun send(text: String) {
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput(text)
+        click("↑")
+    }
+
+    private fun await(text: String) = rule.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test fun showsScreenInDeviceLanguage() {
+        Locale.setDefault(Locale.GERMAN)
+        start()
+        node("Was kann ich für dich tun?").assertExists()
+        node("Sliqadius kann Fehler machen.").assertExists()
+    }
+
+    @Test fun chatsInEachModeAndShowsErrors() {
+        Locale.setDefault(Locale("xx"))
+        start()
+        click("↑")
+        node("Sliqadius is thinking").assertDoesNotExist()
+        send("Hello")
+        node("Sliqadius is thinking").assertExists()
+        await("model=openai/gpt-oss-20b effort=low messages=2 text=Hello")
+        click("Smart")
+        send("Again")
+        await("model=openai/gpt-oss-120b effort=high messages=4 text=Again")
+        prefs.edit().putString("api_url", "$url/x").commit()
+        send("Oops")
+        await("Unknown path")
+        node("text=Oops").assertDoesNotExist()
+    }
+
+    @Test fun asksForKeyAndOpensConsoleLinks() {
+        val activity = start(key = null)
+        send("Hi")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput(" sk-1 ")
+        click("OK")
+        assertEquals("sk-1", prefs.getString("api_key", null))
+        click("↑")
+        await("text=Hi")
+        click("☰")
+        click("Change API Key")
+        for (link in listOf("https://console.groq.com/keys", "https://console.groq.com/settings/billing")) {
+            rule.onNodeWithText(link).performClick()
+            assertEquals(link, shadowOf(activity).nextStartedActivity.dataString)
+        }
+    }
+
+    @Test fun sendsPickedImageToVisionModel() {
+        val activity = start()
+        rule.onNodeWithContentDescription("Choose image").performClick()
+        val uri = Uri.parse("content://pictures/1")
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArray(5).inputStream())
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, RESULT_OK, Intent().setData(uri))
+        click("Image selected")
+        click("↑")
+        await("model=qwen/qwen3.6-27b effort=none messages=2 text=What is shown in this image? image=image/jpeg 5 bytes")
+        node("Image selected").assertDoesNotExist()
+    }
+
+    @Test fun keepsEachSessionsMessages() {
+        start()
+        send("First")
+        await("text=First")
+        click("☰")
+        click("New Chat")
+        send("Second")
+        await("text=Second")
+        rule.onNodeWithText("First").performClick()
+        node("text=First").assertExists()
+        node("text=Second").assertDoesNotExist()
+    }
+}
+
+/** The README's start command: MainActivity with the stand-in server, its screen in a window. */
+@RunWith(RobolectricTestRunner::class)
+class RunApp {
+    @Test fun run() {
+        prefs.edit().putString("api_url", startChatServer()).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        System.setProperty("java.awt.headless", "false")
+        var open = true
+        thread { application(false) { Window({ open = false }, title = "Sliqadius") { ContentHolder.content!!() } } }
+        while (open) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
