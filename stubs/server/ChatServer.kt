@@ -1,5 +1,4 @@
-// Stand-in for the chat-completions endpoint, for tests and the start command only: a local server
-// whose replies are computed from the request.
+// Stand-in for the chat-completions endpoint (tests and start command): replies with what it read.
 package com.lanvedor.sliqadius
 
 import com.sun.net.httpserver.HttpServer
@@ -13,11 +12,12 @@ fun startChatServer(): String {
     server.createContext("/") { ex ->
         val (code, text) = when {
             ex.requestMethod != "POST" || ex.requestURI.path != path -> 404 to "Unknown path"
-            ex.requestHeaders.getFirst("Authorization")?.matches(Regex("Bearer +\\S.*")) != true -> 401 to "Invalid API key"
+            ex.requestHeaders.getFirst("Authorization")?.substringAfter("Bearer ", "").isNullOrBlank() -> 401 to "No API key"
             else -> 200 to reply(JSONObject(ex.requestBody.reader().readText()))
         }
-        val body = JSONObject(if (code > 200) mapOf("error" to mapOf("message" to text))
-            else mapOf("choices" to listOf(mapOf("message" to mapOf("role" to "assistant", "content" to text))))).toString().toByteArray()
+        val body = JSONObject.quote(text).let {
+            if (code > 200) """{"error":{"message":$it}}""" else """{"choices":[{"message":{"role":"assistant","content":$it}}]}"""
+        }.toByteArray()
         ex.sendResponseHeaders(code, body.size.toLong())
         ex.responseBody.use { it.write(body) }
     }
@@ -29,9 +29,7 @@ private fun reply(request: JSONObject): String {
     val messages = request.getJSONArray("messages")
     val content = messages.getJSONObject(messages.length() - 1)["content"]
     val parts = content as? JSONArray
-    val image = parts?.getJSONObject(1)?.getJSONObject("image_url")?.getString("url")
-    return "model=${request["model"]} effort=${request.optString("reasoning_effort", "none")} messages=${messages.length()}" +
-        " text=${parts?.getJSONObject(0)?.get("text") ?: content}" + (image?.let {
-            " image=${it.substringAfter(':').substringBefore(';')} ${Base64.getDecoder().decode(it.substringAfter(',')).size} bytes"
-        } ?: "")
+    val image = parts?.getJSONObject(1)?.getJSONObject("image_url")?.getString("url")?.split(':', ';', ',')
+    return "${request["model"]} ${request.optString("reasoning_effort", "none")} ${messages.length()}: ${parts?.getJSONObject(0)?.get("text") ?: content}" +
+        (image?.let { " (${it[1]}, ${Base64.getDecoder().decode(it[3]).size} bytes)" } ?: "")
 }

@@ -1,5 +1,4 @@
-// Stand-in for androidx.activity.compose (no reachable registry serves it): setContent keeps the
-// content for its host, a Compose Desktop window or test rule.
+// Stand-in for androidx.activity.compose, served by no reachable registry: keeps the content for its host.
 package androidx.activity.compose
 
 import androidx.activity.ComponentActivity

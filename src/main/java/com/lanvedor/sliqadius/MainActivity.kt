@@ -7,13 +7,12 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.*
 import androidx.compose.foundation.layout.*
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.*
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.*
-import androidx.compose.ui.unit.*
+import androidx.compose.ui.unit.dp
 import org.json.*
 import java.net.*
 import java.util.Base64
@@ -102,7 +101,6 @@ class MainActivity : ComponentActivity() {
     private var input by mutableStateOf("")
     private var image by mutableStateOf<Uri?>(null)
     private var mode by mutableStateOf(AiMode.FAST)
-    /** The thinking text while a request runs, then its error. */
     private var status by mutableStateOf<String?>(null)
     private var sidebar by mutableStateOf(false)
     private var keyDialog by mutableStateOf<String?>(null)
@@ -111,11 +109,10 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         newChat()
         setContent {
-            MaterialTheme(darkColorScheme(PrimaryText, onSurface = PrimaryText, onSurfaceVariant = SecondaryText,
-                surfaceContainerHighest = Composer)) {
-                Surface(color = Bg, contentColor = PrimaryText) {
+            MaterialTheme(darkColorScheme(PrimaryText, onSurface = PrimaryText, surface = Bg, surfaceContainerHighest = Composer)) {
+                Surface {
                     Row {
-                        if (sidebar) Column(Modifier.width(240.dp).fillMaxHeight().background(Sidebar).padding(8.dp)) {
+                        if (sidebar) Column(Modifier.fillMaxHeight().background(Sidebar).padding(8.dp)) {
                             TextButton(::newChat) { Text(s.newChat) }
                             TextButton({ keyDialog = prefs.getString("api_key", "") }) { Text(s.changeApiKey) }
                             sessions.forEachIndexed { i, it -> TextButton({ current = i }) { Text(it.title) } }
@@ -129,7 +126,6 @@ class MainActivity : ComponentActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) image = data?.data
     }
 
@@ -144,33 +140,29 @@ class MainActivity : ComponentActivity() {
         val key = prefs.getString("api_key", null) ?: return run { keyDialog = "" }
         val session = sessions[current]
         if (session.messages.isEmpty()) sessions[current] = session.copy(title = text.lines()[0])
+        val model = if (img != null) VISION_MODEL else if (mode == AiMode.FAST) FAST_MODEL else SMART_MODEL
+        val effort = listOf("low", "medium", "high")[mode.ordinal].takeIf { img == null }
+        val history = listOf(mapOf("role" to "system", "content" to "Answer in ${systemLanguageName()}.")) +
+            session.messages.map { mapOf("role" to it.role, "content" to it.content) }
         session.messages += ChatMessage("user", text, img?.toString())
-        val history = session.messages.toList()
-        val url = prefs.getString("api_url", API_URL)!!
-        val body = mapOf("model" to if (img != null) VISION_MODEL else if (mode == AiMode.FAST) FAST_MODEL else SMART_MODEL,
-            "reasoning_effort" to listOf("low", "medium", "high")[mode.ordinal].takeIf { img == null }).filterValues { it != null }
         input = ""
         image = null
         status = s.thinking
         thread {
             val reply = runCatching {
-                val messages = history.map { m ->
-                    mapOf("role" to m.role, "content" to if (img == null || m !== history.last()) m.content else listOf(
-                        mapOf("type" to "text", "text" to m.content),
-                        mapOf("type" to "image_url", "image_url" to mapOf("url" to "data:${contentResolver.getType(img) ?: "image/jpeg"};base64," +
-                            Base64.getEncoder().encodeToString(contentResolver.openInputStream(img)!!.use { it.readBytes() })))))
-                }
-                val c = URL(url).openConnection() as HttpURLConnection
+                val content = if (img == null) text else listOf(mapOf("type" to "text", "text" to text), mapOf("type" to "image_url",
+                    "image_url" to mapOf("url" to "data:${contentResolver.getType(img) ?: "image/jpeg"};base64," +
+                        Base64.getEncoder().encodeToString(contentResolver.openInputStream(img)!!.use { it.readBytes() }))))
+                val c = URL(prefs.getString("api_url", API_URL)).openConnection() as HttpURLConnection
                 c.doOutput = true
                 c.setRequestProperty("Content-Type", "application/json")
                 c.setRequestProperty("Authorization", "Bearer $key")
-                c.outputStream.use { it.write(JSONObject(body + ("messages" to listOf(mapOf("role" to "system",
-                    "content" to "Answer in ${systemLanguageName()}.")) + messages)).toString().toByteArray()) }
+                c.outputStream.write(JSONObject(mapOf("model" to model, "messages" to history + mapOf("role" to "user",
+                    "content" to content))).putOpt("reasoning_effort", effort).toString().toByteArray())
                 val code = c.responseCode
                 val answer = (c.errorStream ?: c.inputStream).reader().readText()
-                if (code > 299) error(runCatching { JSONObject(answer).getJSONObject("error").getString("message") }
-                    .getOrDefault("HTTP $code"))
-                JSONObject(answer).getJSONArray("choices").getJSONObject(0).getJSONObject("message").getString("content")
+                if (code > 299) error(runCatching { JSONObject(answer).getJSONObject("error")["message"] }.getOrDefault("HTTP $code"))
+                JSONObject(answer).getJSONArray("choices").getJSONObject(0).getJSONObject("message")["content"] as String
             }
             runOnUiThread {
                 status = reply.exceptionOrNull()?.run { message ?: toString() }
@@ -183,20 +175,20 @@ class MainActivity : ComponentActivity() {
     private fun Chat() = Column(Modifier.padding(12.dp)) {
         Row {
             TextButton({ sidebar = !sidebar }) { Text("☰") }
-            Text(APP_NAME, Modifier.padding(8.dp), fontSize = 20.sp)
+            Text(APP_NAME, Modifier.padding(8.dp))
         }
-        Column(Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState())) {
+        Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
             val messages = sessions[current].messages
             if (messages.isEmpty()) {
-                Text(s.emptyTitle, fontSize = 24.sp)
+                Text(s.emptyTitle)
                 Text(s.emptySubtitle, color = SecondaryText)
             }
-            for (m in messages) Text(m.content, Modifier.align(if (m.role == "user") Alignment.End else Alignment.Start).padding(4.dp)
-                .background(if (m.role == "user") UserBubble else AssistantBubble, RoundedCornerShape(12.dp)).padding(10.dp))
+            for (m in messages) Text(m.content, Modifier.padding(4.dp)
+                .background(if (m.role == "user") UserBubble else AssistantBubble).padding(10.dp))
             status?.let { Text(it, color = SecondaryText) }
         }
         if (image != null) Text(s.imageSelected, color = SecondaryText)
-        Row(verticalAlignment = Alignment.CenterVertically) {
+        Row {
             TextButton({ startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE) },
                 Modifier.semantics { contentDescription = s.chooseImage }) { Text("+") }
             TextField(input, { input = it }, Modifier.weight(1f), placeholder = { Text(s.messagePlaceholder) })
@@ -207,7 +199,7 @@ class MainActivity : ComponentActivity() {
                 Text(listOf(s.fast, s.medium, s.smart)[m.ordinal], color = if (m == mode) PrimaryText else SecondaryText)
             }
         }
-        Text(s.disclaimer, color = SecondaryText, fontSize = 12.sp)
+        Text(s.disclaimer, color = SecondaryText)
     }
 
     @Composable

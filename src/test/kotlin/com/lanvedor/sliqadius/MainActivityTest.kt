@@ -32,11 +32,9 @@ class MainActivityTest {
 
     private fun node(text: String) = rule.onNodeWithText(text, substring = true)
 
-    private fun click(text: String) = node(text).performClick()
-
-    private fun send(text: String) {
+    private fun send(text: String = "") {
         rule.onAllNodes(hasSetTextAction())[0].performTextInput(text)
-        click("↑")
+        node("↑").performClick()
     }
 
     private fun await(text: String) = rule.waitUntil(10_000) {
@@ -48,38 +46,41 @@ class MainActivityTest {
         Locale.setDefault(Locale.GERMAN)
         start()
         node("Was kann ich für dich tun?").assertExists()
-        node("Sliqadius kann Fehler machen.").assertExists()
+        node("Wichtige Informationen bitte prüfen.").assertExists()
     }
 
-    @Test fun chatsInEachModeAndShowsErrors() {
-        Locale.setDefault(Locale("xx"))
+    @Test fun chatsInEachModeAndSession() {
         start()
-        click("↑")
-        node("Sliqadius is thinking").assertDoesNotExist()
+        send()
+        node("thinking").assertDoesNotExist()
         send("Hello")
         node("Sliqadius is thinking").assertExists()
-        await("model=openai/gpt-oss-20b effort=low messages=2 text=Hello")
-        click("Smart")
+        await("openai/gpt-oss-20b low 2: Hello")
+        node("Smart").performClick()
         send("Again")
-        await("model=openai/gpt-oss-120b effort=high messages=4 text=Again")
+        await("openai/gpt-oss-120b high 4: Again")
+        node("☰").performClick()
+        node("New Chat").performClick()
         prefs.edit().putString("api_url", "$url/x").commit()
         send("Oops")
         await("Unknown path")
-        node("text=Oops").assertDoesNotExist()
+        node(": Oops").assertDoesNotExist()
+        node("Hello").performClick()
+        rule.onAllNodesWithText("Oops").assertCountEquals(1)
     }
 
     @Test fun asksForKeyAndOpensConsoleLinks() {
-        val activity = start(key = null)
+        val activity = start(null)
         send("Hi")
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput(" sk-1 ")
-        click("OK")
+        node("OK").performClick()
         assertEquals("sk-1", prefs.getString("api_key", null))
-        click("↑")
-        await("text=Hi")
-        click("☰")
-        click("Change API Key")
+        send()
+        await(": Hi")
+        node("☰").performClick()
+        node("Change API Key").performClick()
         for (link in listOf("https://console.groq.com/keys", "https://console.groq.com/settings/billing")) {
-            rule.onNodeWithText(link).performClick()
+            node(link).performClick()
             assertEquals(link, shadowOf(activity).nextStartedActivity.dataString)
         }
     }
@@ -90,27 +91,14 @@ class MainActivityTest {
         val uri = Uri.parse("content://pictures/1")
         shadowOf(activity.contentResolver).registerInputStream(uri, ByteArray(5).inputStream())
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, RESULT_OK, Intent().setData(uri))
-        click("Image selected")
-        click("↑")
-        await("model=qwen/qwen3.6-27b effort=none messages=2 text=What is shown in this image? image=image/jpeg 5 bytes")
+        node("Image selected").assertExists()
+        send()
+        await("qwen/qwen3.6-27b none 2: What is shown in this image? (image/jpeg, 5 bytes)")
         node("Image selected").assertDoesNotExist()
-    }
-
-    @Test fun keepsEachSessionsMessages() {
-        start()
-        send("First")
-        await("text=First")
-        click("☰")
-        click("New Chat")
-        send("Second")
-        await("text=Second")
-        rule.onNodeWithText("First").performClick()
-        node("text=First").assertExists()
-        node("text=Second").assertDoesNotExist()
     }
 }
 
-/** The README's start command: MainActivity with the stand-in server, its screen in a window. */
+// The README's start command: MainActivity and the stand-in server, its screen in a window.
 @RunWith(RobolectricTestRunner::class)
 class RunApp {
     @Test fun run() {
