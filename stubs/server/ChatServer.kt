@@ -1,4 +1,4 @@
-// Stand-in for the chat-completions endpoint (tests and start command): replies with what it read.
+// Stand-in for the chat-completions endpoint, replying with what it read (tests and start command).
 package com.lanvedor.sliqadius
 
 import com.sun.net.httpserver.HttpServer
@@ -11,7 +11,7 @@ fun startChatServer(): String {
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     server.createContext("/") { ex ->
         val (code, text) = when {
-            ex.requestMethod != "POST" || ex.requestURI.path != path -> 404 to "Unknown path"
+            ex.requestURI.path != path -> 404 to "Unknown path"
             ex.requestHeaders.getFirst("Authorization")?.substringAfter("Bearer ", "").isNullOrBlank() -> 401 to "No API key"
             else -> 200 to reply(JSONObject(ex.requestBody.reader().readText()))
         }

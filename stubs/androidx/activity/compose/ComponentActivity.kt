@@ -1,12 +1,10 @@
-// Stand-in for androidx.activity.compose, served by no reachable registry: keeps the content for its host.
+// Stand-in for androidx.activity.compose, which no reachable registry serves.
 package androidx.activity.compose
 
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 
-object ContentHolder {
-    var content: (@Composable () -> Unit)? = null
-}
+object ContentHolder { var content: (@Composable () -> Unit)? = null }
 
 fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     ContentHolder.content = content

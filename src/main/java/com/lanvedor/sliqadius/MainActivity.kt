@@ -108,21 +108,22 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         newChat()
-        setContent {
-            MaterialTheme(darkColorScheme(PrimaryText, onSurface = PrimaryText, surface = Bg, surfaceContainerHighest = Composer)) {
-                Surface {
-                    Row {
-                        if (sidebar) Column(Modifier.fillMaxHeight().background(Sidebar).padding(8.dp)) {
-                            TextButton(::newChat) { Text(s.newChat) }
-                            TextButton({ keyDialog = prefs.getString("api_key", "") }) { Text(s.changeApiKey) }
-                            sessions.forEachIndexed { i, it -> TextButton({ current = i }) { Text(it.title) } }
-                        }
-                        Chat()
-                    }
+        setContent { Screen() }
+    }
+
+    @Composable
+    private fun Screen() = MaterialTheme(darkColorScheme(PrimaryText, onSurface = PrimaryText, surface = Bg, surfaceContainerHighest = Composer)) {
+        Surface {
+            Row {
+                if (sidebar) Column(Modifier.fillMaxHeight().background(Sidebar).padding(8.dp)) {
+                    TextButton(::newChat) { Text(s.newChat) }
+                    TextButton({ keyDialog = prefs.getString("api_key", "") }) { Text(s.changeApiKey) }
+                    sessions.forEachIndexed { i, it -> TextButton({ current = i }) { Text(it.title) } }
                 }
-                keyDialog?.let { KeyDialog(it) }
+                Chat()
             }
         }
+        keyDialog?.let { KeyDialog(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -140,8 +141,8 @@ class MainActivity : ComponentActivity() {
         val key = prefs.getString("api_key", null) ?: return run { keyDialog = "" }
         val session = sessions[current]
         if (session.messages.isEmpty()) sessions[current] = session.copy(title = text.lines()[0])
-        val model = if (img != null) VISION_MODEL else if (mode == AiMode.FAST) FAST_MODEL else SMART_MODEL
-        val effort = listOf("low", "medium", "high")[mode.ordinal].takeIf { img == null }
+        val request = JSONObject().put("model", if (img != null) VISION_MODEL else if (mode == AiMode.FAST) FAST_MODEL else SMART_MODEL)
+            .putOpt("reasoning_effort", listOf("low", "medium", "high")[mode.ordinal].takeIf { img == null })
         val history = listOf(mapOf("role" to "system", "content" to "Answer in ${systemLanguageName()}.")) +
             session.messages.map { mapOf("role" to it.role, "content" to it.content) }
         session.messages += ChatMessage("user", text, img?.toString())
@@ -157,15 +158,15 @@ class MainActivity : ComponentActivity() {
                 c.doOutput = true
                 c.setRequestProperty("Content-Type", "application/json")
                 c.setRequestProperty("Authorization", "Bearer $key")
-                c.outputStream.write(JSONObject(mapOf("model" to model, "messages" to history + mapOf("role" to "user",
-                    "content" to content))).putOpt("reasoning_effort", effort).toString().toByteArray())
+                c.outputStream.write(request.put("messages", JSONArray(history + mapOf("role" to "user", "content" to content)))
+                    .toString().toByteArray())
                 val code = c.responseCode
                 val answer = (c.errorStream ?: c.inputStream).reader().readText()
                 if (code > 299) error(runCatching { JSONObject(answer).getJSONObject("error")["message"] }.getOrDefault("HTTP $code"))
                 JSONObject(answer).getJSONArray("choices").getJSONObject(0).getJSONObject("message")["content"] as String
             }
             runOnUiThread {
-                status = reply.exceptionOrNull()?.run { message ?: toString() }
+                status = reply.exceptionOrNull()?.message
                 reply.onSuccess { session.messages += ChatMessage("assistant", it) }
             }
         }
@@ -175,7 +176,7 @@ class MainActivity : ComponentActivity() {
     private fun Chat() = Column(Modifier.padding(12.dp)) {
         Row {
             TextButton({ sidebar = !sidebar }) { Text("☰") }
-            Text(APP_NAME, Modifier.padding(8.dp))
+            Text(APP_NAME)
         }
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
             val messages = sessions[current].messages
@@ -183,8 +184,7 @@ class MainActivity : ComponentActivity() {
                 Text(s.emptyTitle)
                 Text(s.emptySubtitle, color = SecondaryText)
             }
-            for (m in messages) Text(m.content, Modifier.padding(4.dp)
-                .background(if (m.role == "user") UserBubble else AssistantBubble).padding(10.dp))
+            for (m in messages) Text(m.content, Modifier.padding(4.dp).background(if (m.role == "user") UserBubble else AssistantBubble).padding(10.dp))
             status?.let { Text(it, color = SecondaryText) }
         }
         if (image != null) Text(s.imageSelected, color = SecondaryText)

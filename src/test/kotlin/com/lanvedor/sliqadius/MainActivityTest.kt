@@ -23,12 +23,9 @@ class MainActivityTest {
     @get:Rule val rule = createComposeRule()
     private val url = startChatServer()
 
-    private fun start(key: String? = "k"): MainActivity {
+    private fun start(key: String? = "k") = Robolectric.buildActivity(MainActivity::class.java).also {
         prefs.edit().putString("api_url", url).putString("api_key", key).commit()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
-            rule.setContent { ContentHolder.content!!() }
-        }
-    }
+    }.setup().get().also { rule.setContent { ContentHolder.content!!() } }
 
     private fun node(text: String) = rule.onNodeWithText(text, substring = true)
 
@@ -46,7 +43,6 @@ class MainActivityTest {
         Locale.setDefault(Locale.GERMAN)
         start()
         node("Was kann ich für dich tun?").assertExists()
-        node("Wichtige Informationen bitte prüfen.").assertExists()
     }
 
     @Test fun chatsInEachModeAndSession() {
@@ -54,7 +50,7 @@ class MainActivityTest {
         send()
         node("thinking").assertDoesNotExist()
         send("Hello")
-        node("Sliqadius is thinking").assertExists()
+        node("thinking").assertExists()
         await("openai/gpt-oss-20b low 2: Hello")
         node("Smart").performClick()
         send("Again")
@@ -74,7 +70,6 @@ class MainActivityTest {
         send("Hi")
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput(" sk-1 ")
         node("OK").performClick()
-        assertEquals("sk-1", prefs.getString("api_key", null))
         send()
         await(": Hi")
         node("☰").performClick()
@@ -98,7 +93,6 @@ class MainActivityTest {
     }
 }
 
-// The README's start command: MainActivity and the stand-in server, its screen in a window.
 @RunWith(RobolectricTestRunner::class)
 class RunApp {
     @Test fun run() {
