@@ -1,4 +1,4 @@
-// Stand-in for the chat-completions endpoint, replying with what it read (tests and start command).
+// Stand-in for the chat-completions endpoint (tests, start command): replies from the request.
 package com.lanvedor.sliqadius
 
 import com.sun.net.httpserver.HttpServer

@@ -68,7 +68,8 @@ class MainActivityTest {
     @Test fun asksForKeyAndOpensConsoleLinks() {
         val activity = start(null)
         send("Hi")
-        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput(" sk-1 ")
+        node("thinking").assertDoesNotExist()
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("sk-1")
         node("OK").performClick()
         send()
         await(": Hi")
